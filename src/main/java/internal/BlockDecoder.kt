@@ -2,6 +2,8 @@ package internal
 
 import de.treichels.hott.decoder.HoTTSerialPort
 import de.treichels.hott.messages.Messages
+import de.treichels.hott.model.BaseModel
+import de.treichels.hott.model.Channel
 import de.treichels.hott.model.HoTTException
 import de.treichels.hott.model.Switch
 import de.treichels.hott.model.enums.ReceiverBindType
@@ -11,6 +13,7 @@ import de.treichels.hott.model.enums.SensorType
 import de.treichels.hott.model.enums.SwitchAssignment
 import de.treichels.hott.model.enums.SwitchFunction
 import de.treichels.hott.model.enums.TelemetryAlarmType
+import de.treichels.hott.model.enums.TrainerMode
 import de.treichels.hott.model.enums.TransmitterType
 import de.treichels.hott.model.enums.VarioToneSensor
 import de.treichels.hott.model.serial.ModelInfo
@@ -32,7 +35,7 @@ abstract class BlockDecoder : ModelDecoder() {
     /**
      * underlying reader object
      */
-    protected lateinit var reader : BlockReader
+    internal lateinit var reader : BlockReader
 
     /**
      * Switches accumulate in read order across all blocks of one decode.
@@ -42,14 +45,14 @@ abstract class BlockDecoder : ModelDecoder() {
     // ====================================================================================================================================
 
     /**
-     * The model decoder id
+     * The model decoder id: the size of the model data that the decoder reads
      */
-    protected abstract val decoderId: Int
+    val decoderId: Int get() = memorySize
 
     /**
      * Selects the announcement table used by getAnnouncement.
      */
-    abstract val transmitterType2 : TransmitterType
+    abstract val transmitterType : TransmitterType
 
     /**
      * List the models available at the given port.
@@ -66,12 +69,17 @@ abstract class BlockDecoder : ModelDecoder() {
      */
     protected abstract fun decodeModel()
 
+    /**
+     * Cut the decoded model to what the transmitter holds; runs after [decodeModel].
+     */
+    open fun applyConstraints() {}
+
     protected fun readCurrentSensor() {
         readBlockStart()
 
         val value = reader.readByte()
         // Any other value is used as an index into sensorTypes, so it must lie within that list.
-        if (value == -1)
+        if (value == 0xFF)
             model.telemetry?.currentSensor = SensorType.None
         else
             model.telemetry?.currentSensor = sensorTypes[value]
@@ -298,6 +306,64 @@ abstract class BlockDecoder : ModelDecoder() {
     }
 
     /**
+     * Read the trainer modes of the given channels and the trainer settings from current model data
+     */
+    protected fun setupTrainer(channels: List<Channel>) {
+        readBlockStart()
+        val trainer: MutableList<Channel> = ArrayList()
+        val pupil: MutableList<Channel> = ArrayList()
+        channels.forEach {
+            // One byte per physical channel: 0 means pupil and 1 means trainer. Any other value
+            // aborts decoding.
+            when (reader.readByte()) {
+                0 -> {
+                    it.trainerMode = TrainerMode.Pupil
+                    pupil.add(it)
+                }
+                1 -> {
+                    it.trainerMode = TrainerMode.Trainer
+                    trainer.add(it)
+                }
+                else -> throw HoTTException("InvalidTrainerMode")
+            }
+        }
+        model.trainerConfig!!.let {
+            it.trainerChannel = trainer
+            it.pupilChannel = pupil
+            it.isWireless = reader.readFlag()
+            it.trainerId = readTransmitterId()
+            it.pupilId = readTransmitterId()
+        }
+        readBlockEnd()
+    }
+
+    /**
+     * Read the telemetry and receiver blocks, from the voice lists to the vario tone sensor.
+     */
+    protected fun readTelemetry() {
+        // Read Voice Alarms
+        readVoiceLists()
+
+        // Read Current Sensor
+        readCurrentSensor()
+
+        // Read active Sensor 1..4
+        readSensorPage()
+
+        // Read ESC alarm voiceFlag
+        readEscVoiceFlag()
+
+        // Read Receiver firmware version
+        readReceiverFirmware()
+
+        // Read bind type
+        readBindType()
+
+        // Read Vario Tone Sensor
+        readVarioToneSensor()
+    }
+
+    /**
      * Read the app version, memory version, transmitter id, receiver class and bound flag from the model header.
      */
     protected fun readModelHeader() {
@@ -309,9 +375,9 @@ abstract class BlockDecoder : ModelDecoder() {
         model.transmitterId = readTransmitterId()
 
         reader.skip(0x5B)
-        model.receiverClass = ReceiverClass.forId(reader.readShort())
+        model.receiverClass = ReceiverClass.forId(reader.readByte())
         // The model counts as bound exactly when the receiver class id is recognised.
-        model.bound = model.receiverClass != null
+        model.isBound = model.receiverClass != null
 
         reader.skip(0xE9f)
     }
@@ -346,13 +412,13 @@ abstract class BlockDecoder : ModelDecoder() {
      * Read the raw data of the model with the given number.
      */
     @Throws(IOException::class)
-    abstract fun readModel(port: HoTTSerialPort, modelNumber: Int): ByteArray
+    abstract fun readModelBytes(port: HoTTSerialPort, modelNumber: Int): ByteArray
 
     /**
      * Read the raw data of the model described by the given [ModelInfo].
      */
     @Throws(IOException::class)
-    abstract fun readModel(port: HoTTSerialPort, modelInfo: ModelInfo): ByteArray
+    abstract fun readModelData(port: HoTTSerialPort, modelInfo: ModelInfo): ByteArray
 
     /**
      * @return the [ModelInfo] at the given index.
@@ -378,7 +444,7 @@ abstract class BlockDecoder : ModelDecoder() {
         // This code maps to the empty marker without an announcement lookup.
         if (code == 0x402)
             return EMPTY_MARKER
-        return Announcements.getAnnouncement(transmitterType2, code)
+        return Announcements.getAnnouncement(transmitterType, code)
     }
 
     /**
@@ -416,9 +482,9 @@ abstract class BlockDecoder : ModelDecoder() {
 
             logger.severe(message)
 
-            // A mismatch is always logged; it only aborts decoding with a HoTTException when
+            // A mismatch is always logged; it aborts decoding with a HoTTException unless
             // IGNORE_CHECKSUM is set.
-            if (IGNORE_CHECKSUM)
+            if (!IGNORE_CHECKSUM)
                 throw HoTTException(message)
         }
     }
@@ -432,6 +498,19 @@ abstract class BlockDecoder : ModelDecoder() {
 
         @JvmStatic
         val EMPTY_MARKER = "--"
+
+        /** Checksum mismatches are only logged while this is set. */
+        @JvmStatic
+        var IGNORE_CHECKSUM = false
+
+        /**
+         * Decode the data of the decoder's reader into [model].
+         */
+        @JvmStatic
+        fun decodeInto(decoder: BlockDecoder, model: BaseModel) {
+            decoder.model = model
+            decoder.decodeModel()
+        }
 
         // ISO-8859-1 maps each byte to exactly one character.
         @JvmStatic

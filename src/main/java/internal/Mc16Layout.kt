@@ -3,7 +3,7 @@ package internal
 import de.treichels.hott.model.enums.TransmitterType
 
 class Mc16Layout : Mc20Layout() {
-    override fun getTransmitterType() = TransmitterType.mc16
+    override val transmitterType = TransmitterType.mc16
 
     /**
      * All mc20 trimming runs first, then every logical switch is dropped.

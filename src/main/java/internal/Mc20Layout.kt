@@ -17,7 +17,7 @@ open class Mc20Layout : TransmitterLayout() {
 
     override val switchCount = 24
 
-    override fun getTransmitterType() = TransmitterType.mc20
+    override val transmitterType = TransmitterType.mc20
 
     override val minPulse = 8370
 

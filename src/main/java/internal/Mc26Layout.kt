@@ -6,5 +6,5 @@ import de.treichels.hott.model.enums.TransmitterType
  * Behaves exactly like the mc28 layout; only the reported transmitter type differs.
  */
 class Mc26Layout : Mc28Layout() {
-    override fun getTransmitterType() = TransmitterType.mc26
+    override val transmitterType = TransmitterType.mc26
 }

@@ -61,9 +61,9 @@ object ModelLoader {
 
         // decode data
         model.vendor = Vendor.Graupner
-        model.transmitterType = decoder.getTransmitterType()
+        model.transmitterType = decoder.transmitterType
         BlockDecoder.decodeInto(decoder, model)
-        decoder.setReader(reader)
+        decoder.reader = reader
         // This must run after decoding. Layouts call !! on the decoded lists and cut them with
         // subList.
         decoder.applyConstraints()
@@ -85,7 +85,7 @@ object ModelLoader {
         val productCode = reader.readProductCode()
         val transmitterType = TransmitterType.forProductCode(productCode)
         val decoder = layoutFor(transmitterType)
-        decoder.setReader(reader)
+        decoder.reader = reader
 
         return decoder
     }

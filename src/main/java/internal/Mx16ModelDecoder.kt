@@ -54,15 +54,13 @@ import java.nio.ByteOrder
  * Serial port communication and model deserialization for mx16 transmitters.
  */
 class Mx16ModelDecoder : BlockDecoder() {
-    override val decoderId: Int = 0x2000
-
     override val transmitterType: TransmitterType = TransmitterType.mx16
     private val modelInfoAddress = 0x202c
     private val modelNameLength = 9
     /**
      * 0x2000 bytes is 4096 header bytes plus one 4096-byte model slot.
      */
-    private val memorySize = 0x2000
+    override val memorySize = 0x2000
     val modelCount = 20
 
     override fun listModels(port: HoTTSerialPort): List<ModelInfo> {
@@ -94,7 +92,7 @@ class Mx16ModelDecoder : BlockDecoder() {
     }
 
     override fun listModelInfos(port: HoTTSerialPort): List<ModelInfo> {
-        return emptyList()
+        return listModels(port)
     }
 
     override fun readModelBytes(port: HoTTSerialPort, modelNumber: Int): ByteArray {
@@ -144,7 +142,7 @@ class Mx16ModelDecoder : BlockDecoder() {
         return model
     }
 
-    override fun getModelName2(port: HoTTSerialPort): String {
+    override fun getModelName(port: HoTTSerialPort): String {
         return ""
     }
 
@@ -436,28 +434,10 @@ class Mx16ModelDecoder : BlockDecoder() {
         setupFailSafe()
 
         // Trainer
-        setupTrainer()
+        setupTrainer(model.channel!!.filter { !it.isVirtual })
 
-        // Read Voice Alarms
-        readVoiceLists()
-
-        // Read Current Sensor
-        readCurrentSensor()
-
-        // Read active Sensor 1..4
-        readSensorPage()
-
-        // Read ESC alarm voiceFlag
-        readEscVoiceFlag()
-
-        // Read Receiver firmware version
-        readReceiverFirmware()
-
-        // Read bind type
-        readBindType()
-
-        // Read Vario Tone Sensor
-        readVarioToneSensor()
+        // Telemetry and receiver
+        readTelemetry()
 
         // Switch Announcements
         buildSwitchAnnouncements()
@@ -810,40 +790,9 @@ class Mx16ModelDecoder : BlockDecoder() {
     private fun assignMixerSwitch(function: SwitchFunction, vararg values: Any) {
         val switch = readSwitch(function, *values)
         if (model.modelType == ModelType.Winged) {
-            (model.phase!![0] as WingedPhase).wingMixer.forEach { it.switch = switch }
+            (model.phase!![0] as WingedPhase).wingMixer
+                .filter { it.function == function && it.inputs == values.asList() }.forEach { it.switch = switch }
         }
-    }
-
-    /**
-     * Read trainer switches and channel mapping from current model data
-     */
-    private fun setupTrainer() {
-        readBlockStart()
-        val trainer: MutableList<Channel> = ArrayList()
-        val pupil: MutableList<Channel> = ArrayList()
-        model.channel!!.filter { !it.isVirtual }.forEach {
-            // One byte per physical channel: 0 means pupil and 1 means trainer. Any other value
-            // aborts decoding.
-            when (reader.readByte()) {
-                0 -> {
-                    it.trainerMode = TrainerMode.Pupil
-                    pupil.add(it)
-                }
-                1 -> {
-                    it.trainerMode = TrainerMode.Trainer
-                    trainer.add(it)
-                }
-                else -> throw HoTTException("InvalidTrainerMode")
-            }
-        }
-        model.trainerConfig!!.let {
-            it.trainerChannel = trainer
-            it.pupilChannel = pupil
-            it.isWireless = reader.readFlag()
-            it.trainerId = readTransmitterId()
-            it.pupilId = readTransmitterId()
-        }
-        readBlockEnd()
     }
 
     /**

@@ -13,7 +13,9 @@ import java.nio.ByteOrder
  * Decoder for mz-24 transmitters.
  */
 internal open class Mz24Decoder : BlockDecoder() {
-    override fun decodeModel() {}
+    override fun decodeModel() {
+        readModelHeader()
+    }
 
     override val transmitterType: TransmitterType
         get() = TransmitterType.mz24
@@ -40,8 +42,8 @@ internal open class Mz24Decoder : BlockDecoder() {
             // offset within the bytes read from 0x4020
             val start = i * 15
             var length = 0
-            // A name ends at its first zero byte. The scan does not stop at 15 bytes.
-            while (bytes[start + length] != 0.toByte()) length++
+            // A name ends at its first zero byte or at the end of its 15-byte slot.
+            while (length < 15 && bytes[start + length] != 0.toByte()) length++
             val modelName = String(bytes, start, length, charset).trim { it <= ' ' }
             // The model number is the slot index, 0..29.
             list.add(ModelInfo(i, modelName, null, ModelType.Unknown, transmitterType, null))
@@ -51,7 +53,7 @@ internal open class Mz24Decoder : BlockDecoder() {
     }
 
     override fun listModelInfos(port: HoTTSerialPort): List<ModelInfo> {
-        return emptyList()
+        return listModels(port)
     }
 
     override fun readModelBytes(port: HoTTSerialPort, modelNumber: Int): ByteArray {

@@ -1,0 +1,3 @@
+package de.treichels.hott.model
+
+class DualRateExpo(val dualRate: DualRate?, val expo: Expo?)

@@ -1,0 +1,8 @@
+package de.treichels.hott.model
+
+import de.treichels.hott.model.enums.Function
+
+class Expo(val function: Function?) {
+    var values: List<Int>? = null
+    var switch: Switch? = null
+}

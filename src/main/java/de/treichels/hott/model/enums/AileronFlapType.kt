@@ -1,0 +1,5 @@
+package de.treichels.hott.model.enums
+
+enum class AileronFlapType {
+    OneAil, OneAilOneFlap, TwoAil, TwoAilOneFlap, TwoAilTwoFlap
+}

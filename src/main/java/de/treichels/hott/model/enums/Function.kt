@@ -1,0 +1,5 @@
+package de.treichels.hott.model.enums
+
+enum class Function {
+    Unknown, Throttle, Aileron, Elevator, Rudder, Flap, Brake, VTail, Delta, Reduction, Roll, Nick, TailRotor
+}

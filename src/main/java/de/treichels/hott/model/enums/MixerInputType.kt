@@ -1,0 +1,5 @@
+package de.treichels.hott.model.enums
+
+enum class MixerInputType {
+    Normal, Trim
+}
