@@ -42,7 +42,6 @@ import de.treichels.hott.model.enums.ReceiverClass
 import de.treichels.hott.model.enums.SwitchAssignment
 import de.treichels.hott.model.enums.SwitchFunction
 import de.treichels.hott.model.enums.TailType
-import de.treichels.hott.model.enums.TrainerMode
 import de.treichels.hott.model.enums.TransmitterType
 import de.treichels.hott.model.serial.ModelInfo
 

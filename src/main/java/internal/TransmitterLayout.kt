@@ -94,6 +94,8 @@ open class TransmitterLayout : BlockDecoder() {
         readModelHeader()
 
         readChannels()
+        // four receiver slots, whose firmware the receiver block reads
+        model.receiver = List(4) { Receiver() }
         model.phase = List(PHASE_COUNT) { readPhase(it) }
 
         readBlockStart()
@@ -124,7 +126,6 @@ open class TransmitterLayout : BlockDecoder() {
             channel.failSafePosition = pulse * 100.0 / if (pulse < 0) minPulse else maxPulse
             mapping
         }
-        model.receiver = List(4) { Receiver() }
         readBlockEnd()
     }
 
