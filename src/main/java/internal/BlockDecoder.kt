@@ -460,7 +460,7 @@ abstract class BlockDecoder : ModelDecoder() {
             // that opened the block; its name labels the block in the log.
             val method = Thread.currentThread().stackTrace[2]
             val name = method.methodName
-            logger.log(Level.FINER, "Block \"%s\" start at 0x%04X%n", arrayOf<Any>(name, reader.position()))
+            logger.log(Level.FINER, "Block \"%s\" start at 0x%04X".format(name, reader.position()))
         }
     }
 

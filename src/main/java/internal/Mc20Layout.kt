@@ -73,7 +73,7 @@ open class Mc20Layout : TransmitterLayout() {
         /**
          * The position in this array is the raw phase code: 0 is Unused, 1 is Normal.
          */
-        private val phaseTypes = arrayOf(PhaseType.Unused, PhaseType.Normal, PhaseType.Takeoff, PhaseType.Takeoff2, PhaseType.Thermal, PhaseType.Thermal2, PhaseType.Distance, PhaseType.Distance2, PhaseType.Speed, PhaseType.Speed2, PhaseType.Acro, PhaseType.Acro2, PhaseType.Landing, PhaseType.Landing2, PhaseType.AirTow, PhaseType.Test2, PhaseType.Test2)
+        private val phaseTypes = arrayOf(PhaseType.Unused, PhaseType.Normal, PhaseType.Takeoff, PhaseType.Takeoff2, PhaseType.Thermal, PhaseType.Thermal2, PhaseType.Distance, PhaseType.Distance2, PhaseType.Speed, PhaseType.Speed2, PhaseType.Acro, PhaseType.Acro2, PhaseType.Landing, PhaseType.Landing2, PhaseType.AirTow, PhaseType.Test, PhaseType.Test2)
 
         /**
          * The position is the raw switch code. Unassigned entries fill codes with no switch, and

@@ -28,7 +28,7 @@ object ModelLoader {
             // directly.
             FileInputStream(file).use { data -> return readModel(modelType, modelName, data) }
         } else
-            throw HoTTException("FileNotFound", file!!)
+            throw HoTTException("FileNotFound", file)
     }
 
     fun loadModelFromPort(port: HoTTSerialPort, modelNumber: Int): BaseModel {

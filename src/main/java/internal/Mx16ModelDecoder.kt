@@ -158,7 +158,7 @@ class Mx16ModelDecoder : BlockDecoder() {
         // read in this list before the values below. Points sit at positions -100, -50, 0, 50 and
         // 100.
         val points = List(5) { CurvePoint(reader.readFlag(), it, (it - 2) * 50) }
-        points.forEach { it.value = reader.readByte() }
+        points.forEach { it.value = reader.readSignedByte() }
         val curve = Curve(points, type = curveType)
         // The end points are always enabled, whatever their stored flags say.
         curve.point!![0].enabled = true
@@ -178,7 +178,7 @@ class Mx16ModelDecoder : BlockDecoder() {
         curve.point = points
         // Stored values are mapped with round((v + 100) / 2), so 0 becomes 50 and 100 becomes 100.
         // Math.round rounds halves up, so 25 gives 62.5, which becomes 63.
-        curve.point!!.forEach { it.value = Math.round((reader.readByte() + 100) / 2.0).toInt() }
+        curve.point!!.forEach { it.value = Math.round((reader.readSignedByte() + 100) / 2.0).toInt() }
         curve.point!![0].enabled = true
         curve.point!![4].enabled = true
         return curve
@@ -396,6 +396,8 @@ class Mx16ModelDecoder : BlockDecoder() {
                 WingedMixer(SwitchFunction.Mixer, listOf(Function.Flap, Function.Aileron), offsetPercents = listOf(reader.readSignedByte())),
                 WingedMixer(SwitchFunction.Diff, listOf(Function.Reduction), offsetPercents = listOf(reader.readSignedByte())),
             )
+            // the block holds 22 bytes for both model types; the last 10 are not decoded
+            reader.skip(10)
         } else {
             reader.skip(22)
         }

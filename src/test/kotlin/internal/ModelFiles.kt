@@ -75,10 +75,10 @@ fun mx16File(type: ModelType, currentSensor: Int = 0xFF, trainerMode: Int = 1, p
         block { bytes(10, 20, 30, 40, 50, 60, 70, 80, 90, 100) } // controls
         block { repeat(48) { bytes(it) } } // dual rates and expos
         block { repeat(3) { bytes(1, it, 9 - it, 0, 0xF6, 20, 5) } } // free mixers
-        block { repeat(if (type == ModelType.Winged) 12 else 22) { bytes(it * 5) } } // winged mixers
+        block { repeat(22) { bytes(it * 5) } } // winged mixers
         block { // helicopter mixers
             repeat(4) { phase ->
-                repeat(3) { bytes(1, 0, 1, 0, 1, 0, 25, 50, 75, phase * 10) }
+                repeat(3) { bytes(1, 0, 1, 0, 1, 0x9C, 25, 50, 75, phase * 10) } // the first value -100
                 bytes(phase, 20 + phase, 30 + phase)
             }
         }
@@ -94,8 +94,8 @@ fun mx16File(type: ModelType, currentSensor: Int = 0xFF, trainerMode: Int = 1, p
         telemetryTail()
     }.file(0x2000)
 
-/** A model file of an mc-32-based [layout], holding the phase switch codes [switchCodes]. */
-fun mcFile(layout: TransmitterLayout, type: ModelType, switchCodes: List<Int>) = ChecksumWriter().apply {
+/** A model file of an mc-32-based [layout], holding the phase switch codes [switchCodes] and the phase codes [phaseCodes]. */
+fun mcFile(layout: TransmitterLayout, type: ModelType, switchCodes: List<Int>, phaseCodes: List<Int> = (1..8).toList()) = ChecksumWriter().apply {
     header(layout.transmitterType, 0)
     block { // channels: mapping, fail-safe mode and pulse at centre, full high and full low travel
         repeat(layout.channelCount) {
@@ -105,7 +105,7 @@ fun mcFile(layout: TransmitterLayout, type: ModelType, switchCodes: List<Int>) =
     }
     repeat(8) { phase ->
         block {
-            bytes(phase + 1, 1, switchCodes[phase % switchCodes.size])
+            bytes(phaseCodes[phase], 1, switchCodes[phase % switchCodes.size])
             repeat(layout.channelCount) { bytes(100, 110) }
             if (type == ModelType.Helicopter) repeat(3) {
                 repeat(layout.defaultCurve(CurveType.Pitch).point!!.size) { bytes(1, it * 10) }

@@ -102,8 +102,8 @@ class Mx16ModelDecoderTest {
         val phase = model.phase!![2] as HelicopterPhase
         val mixer = phase.helicopterMixer!!
         assertEquals(listOf(true, false, true, false, true), mixer.pitchCurve!!.point!!.map { it.enabled })
-        assertEquals(listOf(0, 25, 50, 75, 10), mixer.tailCurve!!.point!!.map { it.value })
-        assertEquals(listOf(50, 63, 75, 88, 55), mixer.throttleCurve!!.point!!.map { it.value })
+        assertEquals(listOf(-100, 25, 50, 75, 10), mixer.tailCurve!!.point!!.map { it.value })
+        assertEquals(listOf(0, 63, 75, 88, 55), mixer.throttleCurve!!.point!!.map { it.value })
         assertEquals(listOf(1, 21, 31), listOf(phase.gyroGain, phase.channel8Value, mixer.swashplateLimit))
         assertEquals(listOf(3, 4, 5), phase.helicopterTrim!!.let { listOf(it.nickStickTrim, it.tailStickTrim, it.rollStickTrim) })
         assertEquals(80, model.swashplateMix!!.nickMix)

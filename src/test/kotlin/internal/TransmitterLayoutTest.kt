@@ -65,6 +65,16 @@ class TransmitterLayoutTest {
     }
 
     @Test
+    fun `phase codes read the layout's phase table`() {
+        val model = ModelLoader.loadModel(write(dir, "aModel.mdl", mcFile(Mc20Layout(), winged, listOf(0), (9..16).toList())))
+
+        assertEquals(
+            listOf(PhaseType.Speed2, PhaseType.Acro, PhaseType.Acro2, PhaseType.Landing, PhaseType.Landing2, PhaseType.AirTow, PhaseType.Test),
+            model.phase!!.map { it.phaseType }
+        )
+    }
+
+    @Test
     fun `a corrupt block fails`() {
         val data = mcFile(TransmitterLayout(), winged, listOf(0)).also { it[0x1000] = 3 }
 
