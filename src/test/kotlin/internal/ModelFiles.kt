@@ -58,8 +58,8 @@ internal fun ChecksumWriter.telemetryTail() {
 /** Switch k of a file: direction 1 and the k-th of 18 distinct mx-16 switch codes. */
 internal fun ChecksumWriter.switch(k: Int) = bytes(1, listOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 16, 17, 18, 19, 20, 21, 22, 23, 24)[k % 18])
 
-/** An mx-16 model file of [type]. */
-fun mx16File(type: ModelType, currentSensor: Int = 0xFF, trainerMode: Int = 1, productCode: TransmitterType = TransmitterType.mx16) =
+/** An mx-16 model file: it holds the winged and the helicopter fields alike; the file name gives the model's type. */
+fun mx16File(currentSensor: Int = 0xFF, trainerMode: Int = 1, productCode: TransmitterType = TransmitterType.mx16) =
     ChecksumWriter().apply {
         header(productCode, 0)
         block { // global settings

@@ -21,7 +21,7 @@ class Mx16ModelDecoderTest {
 
     @Test
     fun `decodes a winged model file`() {
-        val model = ModelLoader.loadModel(write(dir, "aGlider.mdl", mx16File(ModelType.Winged))) as WingedModel
+        val model = ModelLoader.loadModel(write(dir, "aGlider.mdl", mx16File())) as WingedModel
 
         assertEquals("Glider", model.modelName)
         assertEquals(TransmitterType.mx16, model.transmitterType)
@@ -88,7 +88,7 @@ class Mx16ModelDecoderTest {
 
     @Test
     fun `decodes a helicopter model file`() {
-        val model = ModelLoader.loadModel(write(dir, "hHeli.mdl", mx16File(ModelType.Helicopter, currentSensor = 3))) as HelicopterModel
+        val model = ModelLoader.loadModel(write(dir, "hHeli.mdl", mx16File(currentSensor = 3))) as HelicopterModel
 
         assertEquals("Heli", model.modelName)
         assertEquals(listOf(SwashplateType.TwoServo, RotorDirection.Right, PitchMin.Rear), listOf(model.swashplateType, model.rotorDirection, model.pitchMin))
@@ -112,23 +112,23 @@ class Mx16ModelDecoderTest {
 
     @Test
     fun `refuses files it cannot decode`() {
-        val winged = mx16File(ModelType.Winged)
+        val file = mx16File()
         fun message(file: File) = assertFailsWith<HoTTException> { ModelLoader.loadModel(file) }.message
 
-        assertEquals("Invalid file name aGlider.txt: a model file name ends with .mdl", message(write(dir, "aGlider.txt", winged)))
+        assertEquals("Invalid file name aGlider.txt: a model file name ends with .mdl", message(write(dir, "aGlider.txt", file)))
         assertEquals("File not found: ${File(dir, "aNone.mdl")}", message(File(dir, "aNone.mdl")))
-        assertEquals("Invalid data size: expected 8192 bytes, found 8191", message(write(dir, "aShort.mdl", winged.copyOf(8191))))
+        assertEquals("Invalid data size: expected 8192 bytes, found 8191", message(write(dir, "aShort.mdl", file.copyOf(8191))))
         assertEquals(
             "Invalid transmitter type: Unknown",
-            message(write(dir, "aOther.mdl", mx16File(ModelType.Winged, productCode = TransmitterType.Unknown)))
+            message(write(dir, "aOther.mdl", mx16File(productCode = TransmitterType.Unknown)))
         )
-        assertEquals("Invalid model type: Unknown", message(write(dir, "xGlider.mdl", mx16File(ModelType.Unknown))))
-        assertEquals("Invalid trainer mode", message(write(dir, "aPupil.mdl", mx16File(ModelType.Winged, trainerMode = 2))))
+        assertEquals("Invalid model type: Unknown", message(write(dir, "xGlider.mdl", mx16File())))
+        assertEquals("Invalid trainer mode", message(write(dir, "aPupil.mdl", mx16File(trainerMode = 2))))
     }
 
     @Test
     fun `a block whose bytes no longer match its checksum fails unless checksums are ignored`() {
-        val corrupt = write(dir, "aGlider.mdl", mx16File(ModelType.Winged).also { it[0x1001] = 31 })
+        val corrupt = write(dir, "aGlider.mdl", mx16File().also { it[0x1001] = 31 })
 
         assertTrue(assertFailsWith<HoTTException> { ModelLoader.loadModel(corrupt) }.message!!.startsWith("Invalid checksum of the block ending at 0x101E"))
         BlockDecoder.IGNORE_CHECKSUM = true

@@ -20,10 +20,10 @@ import kotlin.test.assertTrue
 class TransmitterPortTest {
     private fun txInfo(type: TransmitterType) = TxInfo(type, 3, 1001, 0x0102030405L)
 
-    private val winged = mx16File(ModelType.Winged).copyOfRange(0x1000, 0x2000)
+    private val record = mx16File().copyOfRange(0x1000, 0x2000)
     private val mx16 = TransmitterStandIn.mx16(
         txInfo(TransmitterType.mx16),
-        listOf(Slot(" Glider", 1, 0, winged), Slot("Heli", 0, 0xFF, mx16File(ModelType.Helicopter).copyOfRange(0x1000, 0x2000)))
+        listOf(Slot(" Glider", 1, 0, record), Slot("Heli", 0, 0xFF, record))
     )
     private val mzRecord = ByteArray(0x2000) { it.toByte() }
     private val currentModel = ByteArray(0x3000) { (it / 7).toByte() }
@@ -55,7 +55,7 @@ class TransmitterPortTest {
         assertEquals(listOf(TransmitterType.mx16.productCode, 3, 1001), listOf(buffer.getInt(0), buffer.getInt(4), buffer.getInt(8)))
         assertEquals(0x0102030405L, buffer.getLong(0x100))
         assertEquals(0, buffer.get(0x160).toInt())
-        assertContentEquals(winged, data.copyOfRange(0x1000, 0x2000))
+        assertContentEquals(record, data.copyOfRange(0x1000, 0x2000))
         assertContentEquals(data, Mx16ModelDecoder().readModelBytes(mx16, 0))
 
         val mz24 = mz(TransmitterType.mz24)
