@@ -61,12 +61,12 @@ open class Mc20Layout : TransmitterLayout() {
     }
 
     /**
-     * i indexes phaseTypes directly, so values outside 0..16 throw.
+     * The code indexes phaseTypes directly, so values outside 0..16 throw.
      */
-    final override fun getPhaseType(i: Int) = phaseTypes[i]
+    final override fun getPhaseType(code: Int) = phaseTypes[code]
 
-    override fun getSwitchAssignment(i: Int): SwitchAssignment {
-        return switchAssignments[i]
+    override fun getSwitchAssignment(code: Int): SwitchAssignment {
+        return switchAssignments[code]
     }
 
     companion object {

@@ -43,9 +43,9 @@ open class Mc28Layout : TransmitterLayout() {
     }
 
     /**
-     * i indexes the table directly, so an out-of-range code throws.
+     * The code indexes the table directly, so an out-of-range code throws.
      */
-    final override fun getSwitchAssignment(i: Int) = switchAssignments[i]
+    final override fun getSwitchAssignment(code: Int) = switchAssignments[code]
 
     companion object {
         /**

@@ -145,7 +145,7 @@ class Mx16ModelDecoder : BlockDecoder() {
         return ""
     }
 
-    override fun getSwitchAssignment(switchNumber: Int): SwitchAssignment = switchAssignments[switchNumber]
+    override fun getSwitchAssignment(code: Int): SwitchAssignment = switchAssignments[code]
 
     /**
      * Create a Curve from current model data with the specified CurveType

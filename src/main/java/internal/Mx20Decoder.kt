@@ -25,10 +25,10 @@ internal class Mx20Decoder : Mc20Layout() {
         model.logicalSwitch = emptyList()
     }
 
-    override fun getSwitchAssignment(`in`: Int): SwitchAssignment {
+    override fun getSwitchAssignment(code: Int): SwitchAssignment {
         // The table has 28 entries, so valid indexes are 0..27, and any other index throws. Index
         // 9 maps to GB1 and index 26 to FX.
-        return switchAssignments[`in`]
+        return switchAssignments[code]
     }
 
     companion object {

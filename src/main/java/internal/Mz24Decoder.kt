@@ -24,7 +24,7 @@ internal open class Mz24Decoder : BlockDecoder() {
 
     final override val memorySize: Int = 12288
 
-    override fun getSwitchAssignment(`in`: Int): SwitchAssignment? {
+    override fun getSwitchAssignment(code: Int): SwitchAssignment? {
         return null
     }
 
@@ -69,7 +69,7 @@ internal open class Mz24Decoder : BlockDecoder() {
         return bytes
     }
 
-    override fun readModelData(port: HoTTSerialPort, info: ModelInfo): ByteArray {
+    override fun readModelData(port: HoTTSerialPort, modelInfo: ModelInfo): ByteArray {
         //
         // mz-24 binary model buffer format:
         //
@@ -99,7 +99,7 @@ internal open class Mz24Decoder : BlockDecoder() {
         txInfoBuffer.putLong(txInfo.rfId)
 
         // read model record
-        val offset = 0x5000 + 0x2000 * info.modelNumber
+        val offset = 0x5000 + 0x2000 * modelInfo.modelNumber
         // Model n starts at 0x5000 + 0x2000 * n, so model 2 is at 0x9000. Its 0x2000 bytes are
         // copied to 0x1000 and end exactly at memorySize. A shorter read makes arraycopy throw.
         val modelStream = ByteArrayOutputStream(0x2000)
