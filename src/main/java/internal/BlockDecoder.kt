@@ -45,11 +45,6 @@ abstract class BlockDecoder : ModelDecoder() {
     // ====================================================================================================================================
 
     /**
-     * The model decoder id: the size of the model data that the decoder reads
-     */
-    val decoderId: Int get() = memorySize
-
-    /**
      * Selects the announcement table used by getAnnouncement.
      */
     abstract val transmitterType : TransmitterType

@@ -55,9 +55,9 @@ object ModelLoader {
         val decoder = readLayout(reader)
 
         // remaining data size must match the size expected by the decoder
-        if (data.available() != decoder.decoderId - 4)
+        if (data.available() != decoder.memorySize - 4)
             // The +4 reports the size in the same terms as the check above.
-            throw HoTTException("InvalidDataSize", decoder.decoderId, data.available() + 4)
+            throw HoTTException("InvalidDataSize", decoder.memorySize, data.available() + 4)
 
         // decode data
         model.vendor = Vendor.Graupner

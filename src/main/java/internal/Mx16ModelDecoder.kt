@@ -102,12 +102,12 @@ class Mx16ModelDecoder : BlockDecoder() {
 
     override fun readModelData(port: HoTTSerialPort, modelInfo: ModelInfo): ByteArray {
         // initialize array with 0xFF
-        val model = ByteArray(memorySize)
+        val bytes = ByteArray(memorySize)
         // Header areas not written below stay 0xFF.
-        model.fill(0xFF.toByte())
+        bytes.fill(0xFF.toByte())
 
         // initialize byte buffer for easy access
-        val buffer = ByteBuffer.wrap(model).order(ByteOrder.LITTLE_ENDIAN)
+        val buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
 
         // set tx-info
         val txInfo = port.txInfo
@@ -137,8 +137,8 @@ class Mx16ModelDecoder : BlockDecoder() {
 
         // If the port returns fewer than 4096 bytes, this copy throws IndexOutOfBoundsException
         // rather than returning a partial model.
-        System.arraycopy(modelData.toByteArray(), 0, model, 4096, 4096)
-        return model
+        System.arraycopy(modelData.toByteArray(), 0, bytes, 4096, 4096)
+        return bytes
     }
 
     override fun getModelName(port: HoTTSerialPort): String {
@@ -308,7 +308,7 @@ class Mx16ModelDecoder : BlockDecoder() {
         setupSwitchesAndReceiver()
         // This must run last, after every readSwitch call, so that the assigned list holds all
         // decoded switches.
-        setupReceiverRest()
+        assignSwitches()
     }
 
     private fun setupSwitchesAndReceiver() {
@@ -450,7 +450,7 @@ class Mx16ModelDecoder : BlockDecoder() {
         readUserAlarms()
     }
 
-    private fun setupReceiverRest() {
+    private fun assignSwitches() {
         // Assign switches to the model
         model.switch = switches
     }
@@ -476,9 +476,9 @@ class Mx16ModelDecoder : BlockDecoder() {
         val switchReader = BlockReader(switchValues)
 
         // Get Switch number/value pairs
-        val switches: Array<Switch?> = arrayOfNulls(5)
-        switches.indices.forEach {
-            switches[it] =
+        val announcementSwitches: Array<Switch?> = arrayOfNulls(5)
+        announcementSwitches.indices.forEach {
+            announcementSwitches[it] =
                 configureSwitch(switchReader.readUnsignedByte(), switchReader.readUnsignedByte(), SwitchFunction.Announcement, it + 1)
         }
 
@@ -495,9 +495,9 @@ class Mx16ModelDecoder : BlockDecoder() {
         }
 
         // Build switchAnnouncements
-        model.switchAnnouncements = List(switches.size) { i ->
+        model.switchAnnouncements = List(announcementSwitches.size) { i ->
             SwitchAnnouncement(
-                switch = switches[i],
+                switch = announcementSwitches[i],
                 announcements = List(announcements.size) { announcements[it]!![i] }
             )
         }

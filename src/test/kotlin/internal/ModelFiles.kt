@@ -59,9 +59,9 @@ internal fun ChecksumWriter.telemetryTail() {
 internal fun ChecksumWriter.switch(k: Int) = bytes(1, listOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 16, 17, 18, 19, 20, 21, 22, 23, 24)[k % 18])
 
 /** An mx-16 model file: it holds the winged and the helicopter fields alike; the file name gives the model's type. */
-fun mx16File(currentSensor: Int = 0xFF, trainerMode: Int = 1, productCode: TransmitterType = TransmitterType.mx16) =
+fun mx16File(currentSensor: Int = 0xFF, trainerMode: Int = 1, transmitterType: TransmitterType = TransmitterType.mx16) =
     ChecksumWriter().apply {
-        header(productCode, 0)
+        header(transmitterType, 0)
         block { // global settings
             bytes(5, 30) // clock
             bytes(7, 6, 5, 4, 3, 2, 1, 0) // channel mapping

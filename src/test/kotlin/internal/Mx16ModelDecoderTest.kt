@@ -120,7 +120,7 @@ class Mx16ModelDecoderTest {
         assertEquals("Invalid data size: expected 8192 bytes, found 8191", message(write(dir, "aShort.mdl", file.copyOf(8191))))
         assertEquals(
             "Invalid transmitter type: Unknown",
-            message(write(dir, "aOther.mdl", mx16File(productCode = TransmitterType.Unknown)))
+            message(write(dir, "aOther.mdl", mx16File(transmitterType = TransmitterType.Unknown)))
         )
         assertEquals("Invalid model type: Unknown", message(write(dir, "xGlider.mdl", mx16File())))
         assertEquals("Invalid trainer mode", message(write(dir, "aPupil.mdl", mx16File(trainerMode = 2))))
