@@ -362,10 +362,8 @@ abstract class BlockDecoder : ModelDecoder() {
      * Read the app version, memory version, transmitter id, receiver class and bound flag from the model header.
      */
     protected fun readModelHeader() {
-        val m = model
-
-        m.appVersion = reader.readInt()
-        m.memoryVersion = reader.readInt()
+        model.appVersion = reader.readInt()
+        model.memoryVersion = reader.readInt()
         reader.skip(0xF4)
         model.transmitterId = readTransmitterId()
 

@@ -128,7 +128,7 @@ internal class ChecksumWriter(private val outputStream: OutputStream) {
     fun writeString(string: String): ChecksumWriter {
         // Writes only the encoded bytes, with no length prefix or terminator. The byte count
         // depends on the charset, not on the string length.
-        this.writeBytes(string.toByteArray(BlockDecoder.charset))
+        writeBytes(string.toByteArray(BlockDecoder.charset))
         return this
     }
 
@@ -150,8 +150,8 @@ internal class ChecksumWriter(private val outputStream: OutputStream) {
     fun writeUnsignedInt(value: Long): ChecksumWriter {
         // Low 16 bits go first, so the value is stored little-endian: 0x12345678 is written as 78
         // 56 34 12.
-        writeShort(((value and 0xffffL).toInt()))
-        writeShort(((value ushr 16).toInt()))
+        writeShort((value and 0xffffL).toInt())
+        writeShort((value ushr 16).toInt())
         return this
     }
 

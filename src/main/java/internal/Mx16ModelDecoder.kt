@@ -125,7 +125,7 @@ class Mx16ModelDecoder : BlockDecoder() {
         buffer.position(0x160)
         // A single byte at 0x160. It is 0xFF when the receiver class is unknown.
         buffer.put(
-            if (modelInfo.receiverClass != null) modelInfo.receiverClass!!.id.toByte() else 0xFF.toByte()
+            if (modelInfo.receiverClass != null) modelInfo.receiverClass.id.toByte() else 0xFF.toByte()
         )
 
         // read model data as byte array using hoTT channel
@@ -204,20 +204,17 @@ class Mx16ModelDecoder : BlockDecoder() {
         // offsets stay the same for both model types. A value outside a lookup table's range
         // throws.
         if (model.modelType == ModelType.Helicopter) {
-            val swashplateType = ModelDecoder.getSwashplateTypes()[reader.readByte()]
-            (model as HelicopterModel).swashplateType = swashplateType
+            (model as HelicopterModel).swashplateType = ModelDecoder.getSwashplateTypes()[reader.readByte()]
         } else {
             reader.skip(1)
         }
         if (model.modelType == ModelType.Helicopter) {
-            val rotorDirection = ModelDecoder.getRotorDirections()[reader.readByte()]
-            (model as HelicopterModel).rotorDirection = rotorDirection
+            (model as HelicopterModel).rotorDirection = ModelDecoder.getRotorDirections()[reader.readByte()]
         } else {
             reader.skip(1)
         }
         if (model.modelType == ModelType.Helicopter) {
-            val pitchMin = ModelDecoder.getPitchMinValues()[reader.readByte()]
-            (model as HelicopterModel).pitchMin = pitchMin
+            (model as HelicopterModel).pitchMin = ModelDecoder.getPitchMinValues()[reader.readByte()]
         } else {
             reader.skip(1)
         }

@@ -33,7 +33,7 @@ internal class Mx20Decoder : Mc20Layout() {
 
     companion object {
         // @formatter:off
-        private val switchAssignments = arrayOf<SwitchAssignment>(SwitchAssignment.SW1, SwitchAssignment.SW2, SwitchAssignment.SW3, SwitchAssignment.SW4,
+        private val switchAssignments = arrayOf(SwitchAssignment.SW1, SwitchAssignment.SW2, SwitchAssignment.SW3, SwitchAssignment.SW4,
             SwitchAssignment.SW5, SwitchAssignment.SW6, SwitchAssignment.SW7, SwitchAssignment.SW8, SwitchAssignment.SW9, SwitchAssignment.GB1, SwitchAssignment.GB2,
             SwitchAssignment.GB3, SwitchAssignment.GB4, SwitchAssignment.GB6, SwitchAssignment.GB7, SwitchAssignment.GB8, SwitchAssignment.GB9,
             SwitchAssignment.GB10, SwitchAssignment.G1, SwitchAssignment.G2, SwitchAssignment.G3, SwitchAssignment.G4, SwitchAssignment.Gi1, SwitchAssignment.Gi2,
