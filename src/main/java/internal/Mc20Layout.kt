@@ -30,7 +30,7 @@ open class Mc20Layout : TransmitterLayout() {
 
         // adjust phases
         model.phase = model.phase!!.filterIndexed { index, _ ->
-                index in 0..5 || index == if (model.modelType == ModelType.Helicopter) 7 else 6}
+                index in 0..5 || index == if (model.modelType == ModelType.Helicopter) AUTOROTATION_PHASE else 6}
 
         with(model) {
             // adjust phase control

@@ -33,12 +33,12 @@ internal open class Mz24Decoder : BlockDecoder() {
      */
     override fun listModels(port: HoTTSerialPort): MutableList<ModelInfo> {
         // Thirty names of 15 bytes each make 450 bytes, starting at address 0x4020.
-        val baos = ByteArrayOutputStream(15 * 30)
-        port.readMemory(0x4020, 15 * 30, baos)
+        val baos = ByteArrayOutputStream(15 * modelCount)
+        port.readMemory(0x4020, 15 * modelCount, baos)
 
         val bytes = baos.toByteArray()
-        val list: MutableList<ModelInfo> = ArrayList(30)
-        for (i in 0..29) {
+        val list: MutableList<ModelInfo> = ArrayList(modelCount)
+        for (i in 0 until modelCount) {
             // offset within the bytes read from 0x4020
             val start = i * 15
             var length = 0
